@@ -1,0 +1,31 @@
+package com.jaldeto.gen;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// Calls the web service and returns its answer as text
+public class ServiceHandler {
+    public final static int GET = 1;
+
+    public String makeServiceCall(String url, int method) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod(method == GET ? "GET" : "POST");
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; )
+                out.write(buf, 0, n);
+            in.close();
+            conn.disconnect();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "NoConnect";
+        }
+    }
+}
