@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -42,6 +43,22 @@ public abstract class ScreenTest {
 	void settle() {
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Logs in as the demo user through LoginActivity, in the given language; returns the main menu
+	MainActivity logIn(String lng) {
+		new GlobalVar(RuntimeEnvironment.getApplication()).SetLngValue(lng);
+		LoginActivity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.btOk).performClick();
+		settle();
+		return open(MainActivity.class, shadowOf(login).getNextStartedActivity());
+	}
+
+	// The intent that the main menu's item puts, after logging in
+	Intent fromMenu(String lng, int group, int child) {
+		MainActivity main = logIn(lng);
+		main.onChildClick(main.expListView, null, group, child, 0);
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent intent) {
