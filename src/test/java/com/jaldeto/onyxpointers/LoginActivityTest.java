@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.jaldeto.gen.WsPublicVar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ScreenTest {
@@ -29,8 +27,7 @@ public class LoginActivityTest extends ScreenTest {
 	private String clickOk() {
 		login.findViewById(R.id.btOk).performClick();
 		settle();
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : shadowOf(alert).getMessage().toString();
+		return alertMessage();
 	}
 
 	@Test

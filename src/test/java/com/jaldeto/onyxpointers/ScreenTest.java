@@ -4,7 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import webonyxpointers.Service1;
 
@@ -59,6 +75,58 @@ public abstract class ScreenTest {
 		MainActivity main = logIn(lng);
 		main.onChildClick(main.expListView, null, group, child, 0);
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	// Restarts the service on another data file
+	void serve(String json) throws Exception {
+		File data = File.createTempFile("data", ".json");
+		data.deleteOnExit();
+		Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+		service.stop();
+		service = new Service1(data);
+		service.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+	}
+
+	static String alertMessage() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? null : shadowOf(alert).getMessage().toString();
+	}
+
+	// The cells of a grid's row as the user sees them
+	static List<String> row(GridView grid, int position) {
+		ViewGroup row = (ViewGroup) grid.getAdapter().getView(position, null, grid);
+		List<String> cells = new ArrayList<String>();
+		for (int j = 0; j < row.getChildCount(); j++)
+			cells.add(((TextView) row.getChildAt(j)).getText().toString());
+		return cells;
+	}
+
+	// A chart of a screen's list of charts, as its row shows it
+	static View chartRow(ListView charts, int position) {
+		return charts.getAdapter().getView(position, null, charts);
+	}
+
+	static String title(View chartRow) {
+		return ((TextView) chartRow.findViewById(R.id.tvBarChartTitle)).getText().toString();
+	}
+
+	static ChartData<?> data(View chartRow) {
+		View chart = chartRow.findViewById(R.id.chart);
+		return chart instanceof BarChart ? ((BarChart) chart).getData() : ((PieChart) chart).getData();
+	}
+
+	// The values of a data set, as text
+	static List<String> values(ChartData<?> data, int set) {
+		List<String> vals = new ArrayList<String>();
+		for (Entry e : data.getDataSets().get(set).getYVals())
+			vals.add(e.getXIndex() + ":" + e.getVal());
+		return vals;
+	}
+
+	// The screen that an intent names
+	@SuppressWarnings("unchecked")
+	Activity open(Intent intent) throws ClassNotFoundException {
+		return open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent intent) {
