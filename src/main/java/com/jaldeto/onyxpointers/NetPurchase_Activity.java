@@ -43,6 +43,7 @@ public class NetPurchase_Activity extends MainBase {
 	
     ListView lv;
     ArrayList<ChartItem> list;
+    BarData NetPurchaseData;
     Double 	Purchase				= 0.00;
     Double 	Disc_Purchase			= 0.00;
     Double 	Rt_Purchase				= 0.00;
@@ -334,6 +335,7 @@ public class NetPurchase_Activity extends MainBase {
 		protected Void doInBackground(String... arg0) {
 			 try{
 				 GetDataofNetPurchase();
+				 NetPurchaseData = generateNetPurchase();
 				 GetDataofNetPurchaseWithDiscount();
 			 }catch (JSONException e){
 				 e.printStackTrace();
@@ -357,7 +359,7 @@ public class NetPurchase_Activity extends MainBase {
 					if (NetPurchase_ErrNo == 0 || NetPurchase_ErrNo == 1)
 					{
 					    BarChartTitle 	= getString(R.string.Cp_NetPurchase);
-					    list.add(new BarChartItem(generateNetPurchase(), NetPurchase_Activity.this, BarChartTitle, 1));
+					    list.add(new BarChartItem(NetPurchaseData, NetPurchase_Activity.this, BarChartTitle, 1));
 					}else if (NetPurchase_ErrNo==100){
 						 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n" + Gen_ErrNo, false);
 					}else if (NetPurchase_ErrNo==10){

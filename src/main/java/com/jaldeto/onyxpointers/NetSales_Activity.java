@@ -45,6 +45,7 @@ AlertDialogManager alert;
 ArrayList<ChartItem> list;
 ListView lv;	
 MyMarkerView mv;	
+BarData NetSalesData;
 
 Double  
 Sales =0.00, 
@@ -406,6 +407,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 	    		 
 	        	try {
 					GetDataofNetSales();
+					NetSalesData = generateNetSales();
 					GetDataofNetSalesWithDiscount();												
 					}catch (JSONException e) {
 		                 e.printStackTrace();
@@ -440,7 +442,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 	 	    	  {	    		 
 	 	    		BarChartTitle = getString(R.string.Cp_NetSales);
 	 	    		
-	 	    		list.add(new BarChartItem(generateNetSales(),NetSales_Activity.this, BarChartTitle,1));
+	 	    		list.add(new BarChartItem(NetSalesData,NetSales_Activity.this, BarChartTitle,1));
 	 	    	 }
 	 	    	else if (NetSales_ErrNo==100)
 	 	        {
