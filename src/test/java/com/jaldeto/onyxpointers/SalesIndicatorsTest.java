@@ -6,35 +6,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 
-import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.ChartData;
 
 import org.junit.Test;
 
-import java.util.List;
 
 public class SalesIndicatorsTest extends ScreenTest {
-	private ListView charts(Activity screen) {
-		return (ListView) screen.findViewById(R.id.listGenView);
-	}
-
-	private static List<String> labels(ChartData<?> data) {
-		List<String> labels = new java.util.ArrayList<String>();
-		for (int i = 0; i < data.getDataSets().size(); i++)
-			labels.add(data.getDataSets().get(i).getLabel());
-		return labels;
-	}
-
-	// Picks a column on a column screen as the user does, and returns what its chart then holds
-	static ChartData<?> pickColumn(Activity screen, int position, ScreenTest test) {
-		Spinner column = (Spinner) screen.findViewById(R.id.sp_Specific_Column);
-		column.setSelection(position);
-		test.settle();
-		return ((BarChart) screen.findViewById(R.id.sp_chart)).getData();
-	}
-
 	@Test
 	public void netSalesChartsTheSummaryAndTheDiscounts() throws Exception {
 		Activity netSales = open(fromMenu("en", 1, 1));
@@ -87,14 +65,14 @@ public class SalesIndicatorsTest extends ScreenTest {
 	public void netSalesByColumnLoadsTheColumnPicked() throws Exception {
 		Activity byColumn = open(fromMenu("en", 1, 6));
 		assertEquals("Net Sales by Column", byColumn.getTitle().toString());
-		ChartData<?> branches = pickColumn(byColumn, 2, this);
+		ChartData<?> branches = pickColumn(byColumn, 2);
 		assertEquals(asList("1", "2"), branches.getXVals());
 		assertEquals(asList("0:82000.0", "1:30000.0"), values(branches, 0));
-		ChartData<?> reps = pickColumn(byColumn, 6, this);
+		ChartData<?> reps = pickColumn(byColumn, 6);
 		assertEquals(asList("R01", "R02"), reps.getXVals());
 		assertEquals(asList("0:61000.0", "1:51000.0"), values(reps, 0));
 		// a column with one row gets an empty second bar
-		ChartData<?> activities = pickColumn(byColumn, 1, this);
+		ChartData<?> activities = pickColumn(byColumn, 1);
 		assertEquals(asList("101", ""), activities.getXVals());
 	}
 
@@ -149,10 +127,10 @@ public class SalesIndicatorsTest extends ScreenTest {
 	public void profitByColumnLoadsTheColumnPickedInItsCurrency() throws Exception {
 		Activity stock = open(fromMenu("en", 1, 14));
 		assertEquals("Summary Profit by Column Stock Currency", stock.getTitle().toString());
-		ChartData<?> warehouses = pickColumn(stock, 5, this);
+		ChartData<?> warehouses = pickColumn(stock, 5);
 		assertEquals(asList("W1", "W2"), warehouses.getXVals());
 		assertEquals(asList("0:25000.0", "1:6000.0"), values(warehouses, 0));
 		Activity local = open(fromMenu("en", 1, 15));
-		assertEquals(asList("0:6250000.0", "1:1500000.0"), values(pickColumn(local, 5, this), 0));
+		assertEquals(asList("0:6250000.0", "1:1500000.0"), values(pickColumn(local, 5), 0));
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -113,6 +114,24 @@ public abstract class ScreenTest {
 	static ChartData<?> data(View chartRow) {
 		View chart = chartRow.findViewById(R.id.chart);
 		return chart instanceof BarChart ? ((BarChart) chart).getData() : ((PieChart) chart).getData();
+	}
+
+	static ListView charts(Activity screen) {
+		return (ListView) screen.findViewById(R.id.listGenView);
+	}
+
+	static List<String> labels(ChartData<?> data) {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < data.getDataSets().size(); i++)
+			labels.add(data.getDataSets().get(i).getLabel());
+		return labels;
+	}
+
+	// Picks a column on a column screen as the user does, and returns what its chart then holds
+	ChartData<?> pickColumn(Activity screen, int position) {
+		((Spinner) screen.findViewById(R.id.sp_Specific_Column)).setSelection(position);
+		settle();
+		return ((BarChart) screen.findViewById(R.id.sp_chart)).getData();
 	}
 
 	// The values of a data set, as text
