@@ -715,6 +715,7 @@ private void displayView(int position)
 	break;
 	case 2: //ListFavoriteAccountBalance
  		intent = new Intent(this, FavoriteAccountBalanceActivity.class);
+		intent.putExtra("Op_Id", "1");
 		startActivity(intent);
 		break;
 	case 3:
