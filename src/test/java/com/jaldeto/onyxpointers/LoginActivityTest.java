@@ -76,7 +76,7 @@ public class LoginActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void theUserOnesKeysSetTheOrientationAndTheSettingsStayClosedInTheTrial() {
+	public void userOnesKeywordsSetTheOrientationAndTheSettingsStayClosedInTheTrial() {
 		login = open(LoginActivity.class, null);
 		type(R.id.edUserPass, "ysortl");
 		clickOk();

@@ -62,8 +62,12 @@ public class MainActivityTest extends ScreenTest {
 	}
 
 	@Test
-	public void backAsksBeforeLeaving() {
+	public void homeAndBackAskBeforeLeaving() {
 		MainActivity main = logIn("en");
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		assertEquals(main.getString(R.string.msg_Exit_From_System),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.msg_Exit_From_System), shadowOf(ask).getMessage().toString());
