@@ -14,8 +14,6 @@ public class ServiceHandler {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method == GET ? "GET" : "POST");
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
