@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.jaldeto.gen.WsPublicVar;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,13 +36,21 @@ public class DashboardAndSettingsTest extends ScreenTest {
 		assertTrue(about.isFinishing());
 	}
 
-	private MainChartActivity dashboard() {
+	// The launcher's entry for the dashboard, under its own label
+	private MainChartActivity dashboard() throws Exception {
 		logIn("en");
-		return open(MainChartActivity.class, null);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (ResolveInfo entry : pm.queryIntentActivities(launcher, 0))
+			if ("Main Menu".equals(entry.loadLabel(pm).toString()))
+				return (MainChartActivity) open(new Intent(launcher).setClassName(entry.activityInfo.packageName,
+						entry.activityInfo.name));
+		throw new AssertionError("the launcher lists no dashboard");
 	}
 
 	@Test
-	public void theDashboardChartsProfitAndLossAndReceiptsAndExpenses() {
+	public void theDashboardChartsProfitAndLossAndReceiptsAndExpenses() throws Exception {
 		MainChartActivity dashboard = dashboard();
 		ListView charts = (ListView) dashboard.findViewById(R.id.listView1);
 		assertEquals(3, charts.getAdapter().getCount());
@@ -62,7 +73,7 @@ public class DashboardAndSettingsTest extends ScreenTest {
 	}
 
 	@Test
-	public void eachDrawerItemOpensItsReportAndTheLastAsksToLeave() {
+	public void eachDrawerItemOpensItsReportAndTheLastAsksToLeave() throws Exception {
 		MainChartActivity dashboard = dashboard();
 		ListView drawer = (ListView) dashboard.findViewById(R.id.Gen_slidermenu);
 		assertEquals(21, drawer.getAdapter().getCount());
