@@ -8,12 +8,9 @@ import java.net.URL;
 
 // Calls the web service and returns its answer as text
 public class ServiceHandler {
-    public final static int GET = 1;
-
     public String makeServiceCall(String url, int method) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod(method == GET ? "GET" : "POST");
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
