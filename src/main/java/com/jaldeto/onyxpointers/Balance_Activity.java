@@ -109,9 +109,9 @@ public class Balance_Activity extends Activity implements View.OnClickListener {
         		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
         							 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        		Locale.setDefault(Locale.US);
         		DashPref = new GlobalVar( this );
         		DefultLng =Locale.getDefault().getLanguage();
+        		Locale.setDefault(Locale.US);
         		
         		if (!(DefultLng.equals("ar") || DefultLng.equals("en"))) {
         			DefultLng ="en";
@@ -297,6 +297,7 @@ public class Balance_Activity extends Activity implements View.OnClickListener {
         @Override
         protected Void doInBackground(String... params) 
         {        	
+        	Gen_ErrNo=0; Balances_All_ErrNo=1001;
         	try {
 				GetDataofBalances();
 				GetBalanceForAllCurr();
@@ -349,7 +350,7 @@ public class Balance_Activity extends Activity implements View.OnClickListener {
 					} else if(Balances_Local_ErrNo==1){
 						ShowMsg(getString(R.string.msg_Data_Not_Found),false);
 					} else if(Balances_Local_ErrNo==100){
-						ShowMsg(getString(R.string.msg_Db_not_Found)+"\n"+Gen_ErrNo,false);
+						ShowMsg(getString(R.string.msg_Db_not_Found)+"\n"+Balances_Local_ErrNo,false);
 					} else if(Balances_Local_ErrNo==10){
 						ShowMsg(Balances_Local_ErrMsg+"\n"+Balances_Local_ErrNo,false);
 					}
@@ -369,7 +370,7 @@ public class Balance_Activity extends Activity implements View.OnClickListener {
 					} else if(Balances_All_ErrNo==1){
 						ShowMsg(getString(R.string.msg_Not_Balance),false);
 					} else if(Balances_All_ErrNo==100){
-						ShowMsg(getString(R.string.msg_Db_not_Found)+"\n"+Gen_ErrNo,false);
+						ShowMsg(getString(R.string.msg_Db_not_Found)+"\n"+Balances_All_ErrNo,false);
 					} else if(Balances_All_ErrNo==10){
 						ShowMsg(Balances_All_ErrMsg+"\n"+Balances_All_ErrNo,false);
 					}
@@ -417,7 +418,7 @@ public class Balance_Activity extends Activity implements View.OnClickListener {
 
 		        	
 		        	if(Balances_Local_ErrNo==0){
-		        		DecimalFormat f = new DecimalFormat("##.00");
+		        		DecimalFormat f = new DecimalFormat("#0.00");
 
         	 
 		        		Cashinhand = f.format(jsonObj.getDouble("_cash_balance"));
@@ -479,7 +480,7 @@ public class Balance_Activity extends Activity implements View.OnClickListener {
 		COLS_LST_DATA.clear();
 
  
-		DecimalFormat f = new DecimalFormat("##.00"); 
+		DecimalFormat f = new DecimalFormat("#0.00"); 
 		WsPublicVar wsPublicVar = new WsPublicVar( this);
 		String MethodsUrl = wsPublicVar.GetNetBalancesInAllCurrUrl();
 

@@ -341,7 +341,7 @@ public class FavoriteAccountBalanceActivity extends Activity  implements Adapter
 	    public void GetDataofAccountsBalances( ) throws JSONException, Exception{
 	    	  
 	    	COLS_LST_DATA.clear();
-    		DecimalFormat f = new DecimalFormat("##.00");
+    		DecimalFormat f = new DecimalFormat("#0.00");
 
 	    	Cp_SumLoacal_Blanse = getString(R.string.textView_SumLoacal_Blanse);
 
@@ -428,7 +428,7 @@ public class FavoriteAccountBalanceActivity extends Activity  implements Adapter
 	            catch (Exception e) {
 	                e.printStackTrace();
 					Gen_ErrNo = 1001;
-					Gen_ErrMsg = e.getMessage();
+					Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 	            }
 	            return null;
 	        }

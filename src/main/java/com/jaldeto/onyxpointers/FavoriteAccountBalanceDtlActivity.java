@@ -155,7 +155,7 @@ public class FavoriteAccountBalanceDtlActivity extends Activity {
 
 	public void GetDataofAccountBalanceDtl() throws JSONException, Exception {
 		COLS_LST_DATA.clear();
-		DecimalFormat f = new DecimalFormat("##.00");
+		DecimalFormat f = new DecimalFormat("#0.00");
 
 		WsPublicVar wsPublicVar = new WsPublicVar(this);
 		String MethodsUrl = wsPublicVar.GetFavoriteAccountBalanceUrl(Op_Id, A_codeValue);
@@ -195,7 +195,7 @@ public class FavoriteAccountBalanceDtlActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Gen_ErrNo = 1001;
-				Gen_ErrMsg = e.getMessage();
+				Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}

@@ -99,10 +99,10 @@ public class FavoriteAccountBalanceMonthlyActivity extends MainBase{
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            Locale.setDefault(Locale.US);
 
             DashPref = new GlobalVar(this);
             DefultLng = Locale.getDefault().getLanguage();
+            Locale.setDefault(Locale.US);
 
             if(!DefultLng.equals("ar") && !DefultLng.equals("en")){  DefultLng = "en"; }
 
@@ -418,7 +418,7 @@ public class FavoriteAccountBalanceMonthlyActivity extends MainBase{
             }catch (Exception exc){
                 exc.printStackTrace();
                 Gen_ErrNo = 1001;
-                Gen_ErrMsg = exc.getMessage();
+                Gen_ErrMsg = exc.getMessage() != null ? exc.getMessage() : exc.toString();
             }
             return null;
         }
@@ -431,7 +431,7 @@ public class FavoriteAccountBalanceMonthlyActivity extends MainBase{
 
             if(Gen_ErrNo ==1002){
                 ShowMsg(getString(R.string.msg_Error_Connection),false);
-            } else if(Gen_ErrNo ==0){
+            } else if(Gen_ErrNo ==0 || Gen_ErrNo ==1){
 
                 tvBarChartTitle.setText(BarChartTitle);
 

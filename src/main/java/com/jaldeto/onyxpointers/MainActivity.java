@@ -50,9 +50,9 @@ public class MainActivity extends MainBase implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		Locale.setDefault(Locale.US);
 		DashPref = new GlobalVar(this);
 		DefultLng = Locale.getDefault().getLanguage();
+		Locale.setDefault(Locale.US);
 		if (!DefultLng.equals("ar") && !DefultLng.equals("en")) {
 			DefultLng = "en";
 		}

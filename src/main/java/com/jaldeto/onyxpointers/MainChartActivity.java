@@ -105,10 +105,10 @@ public class MainChartActivity extends MainBase
 		{
 		    super.onCreate(savedInstanceState);
 		    getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			Locale.setDefault(Locale.US);
 			DashPref =new GlobalVar(MainChartActivity.this);
 			//Connection Parameter//
 			DefultLng=Locale.getDefault().getLanguage();
+			Locale.setDefault(Locale.US);
 			if((!DefultLng.equals("ar"))&&(!DefultLng.equals("en")))
 			{
 			 DefultLng="en";
@@ -983,6 +983,7 @@ builder.show();
 		 protected Void doInBackground(String... urls) 
 		 {																		
 		 
+			 Gen_ErrNo=0; ReceiptsAndExpenses_ErrNo=1001;
 			 try 
 			 {
 				 GetDataofProfitAndLoss();
@@ -998,7 +999,7 @@ builder.show();
 		 	{
 		 		e.printStackTrace();
 		 		Gen_ErrNo=1001;
-				 Gen_ErrMsg=e.getMessage(); 
+				 Gen_ErrMsg=e.getMessage() != null ? e.getMessage() : e.toString(); 
 		 	}
 		 	
 			return null;
@@ -1008,7 +1009,7 @@ builder.show();
 		 {
 			 progressDialog.dismiss();
 			 
-			 list.clear();
+			 list = new ArrayList<ChartItem>();
 			 
 			 if((ProfitAndLoss_ErrNo==1002)||(ReceiptsAndExpenses_ErrNo==1002))
 			 {

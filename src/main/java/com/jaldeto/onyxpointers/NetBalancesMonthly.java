@@ -87,9 +87,9 @@ public class NetBalancesMonthly extends MainBase {
 			super.onCreate(savedInstanceState);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			Locale.setDefault(Locale.US);
 			DashPref = new GlobalVar(this);
 			DefultLng = Locale.getDefault().getLanguage();
+			Locale.setDefault(Locale.US);
 			if (DefultLng.equals("ar") || (DefultLng.equals("en"))) {
 			} else {
 				DefultLng = "en";
@@ -373,7 +373,7 @@ public class NetBalancesMonthly extends MainBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Gen_ErrNo = 1001;
-				Gen_ErrMsg = e.getMessage();
+				Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
@@ -385,7 +385,7 @@ public class NetBalancesMonthly extends MainBase {
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			list.clear();
+			list = new ArrayList<ChartItem>();
 			if (Gen_ErrNo == 1002) {
 				ShowMsg(getString(R.string.msg_Error_Connection), false);
 			} else

@@ -31,6 +31,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class NetPurchaseByPeriod_Activity extends MainBase {
 		ListRt_Purchase.clear();
 		ListNet_Purchase.clear();
 		
-		DecimalFormat f = new DecimalFormat("##.00");
+		DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 		
 		WsPublicVar wsPublicVar=new WsPublicVar(this);
 
@@ -428,7 +429,7 @@ public class NetPurchaseByPeriod_Activity extends MainBase {
 			catch (Exception e) {
 				e.printStackTrace();
 				Gen_ErrNo = 1001;
-				Gen_ErrMsg = e.getMessage();
+				Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
@@ -439,7 +440,7 @@ public class NetPurchaseByPeriod_Activity extends MainBase {
 			try {
 
 
-				list.clear();
+				list = new ArrayList<ChartItem>();
 				if (Gen_ErrNo==1002) {
 					ShowMsg(getString(R.string.msg_Error_Connection) , false);
 				} else if (Gen_ErrNo==0 || Gen_ErrNo==1) {

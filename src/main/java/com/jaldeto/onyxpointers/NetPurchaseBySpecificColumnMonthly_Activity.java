@@ -99,10 +99,10 @@ public class NetPurchaseBySpecificColumnMonthly_Activity extends MainBase  imple
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Locale.setDefault(Locale.US);
         DashPref = new GlobalVar(this);
 
         DefultLng = Locale.getDefault().getLanguage();
+        Locale.setDefault(Locale.US);
         if ((!DefultLng.equals("ar")) && (!DefultLng.equals("en"))){
             DefultLng="en";
         }
@@ -421,7 +421,7 @@ public class NetPurchaseBySpecificColumnMonthly_Activity extends MainBase  imple
             catch (Exception ex) {
                 ex.printStackTrace();
                 Gen_ErrNo = 1001;
-                Gen_ErrMsg = ex.getMessage();
+                Gen_ErrMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             }
 
             return null;
@@ -439,7 +439,7 @@ public class NetPurchaseBySpecificColumnMonthly_Activity extends MainBase  imple
 
             if (Gen_ErrNo == 1002) {   //Connection error
                 ShowMsg(getString(R.string.msg_Error_Connection), false);
-            } else if (Gen_ErrNo == 0) {
+            } else if (Gen_ErrNo == 0 || Gen_ErrNo == 1) {
                 generateDataOfNetPurchaseBySpecificColumnMonthly();
             } else if (Gen_ErrNo == 100) {  //Db Not Found.
                 ShowMsg(getString(R.string.msg_Db_not_Found) + "\n" + Gen_ErrNo, false);

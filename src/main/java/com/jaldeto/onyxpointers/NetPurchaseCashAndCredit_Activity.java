@@ -27,6 +27,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class NetPurchaseCashAndCredit_Activity extends MainBase {
         ListPeriod=new ArrayList<String>();
         ListNet_Cash_Purchase.clear();ListNet_Credit_Purchase.clear();ListPeriod.clear();
 
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         String MethodsUrl = null;
         MethodsUrl = new WsPublicVar(this).GetNetPurchaseUrl(8);
         ServiceHandler sh = new ServiceHandler();
@@ -220,7 +221,7 @@ public class NetPurchaseCashAndCredit_Activity extends MainBase {
         ArrayList<String> xVals = new ArrayList<String>();
         xVals.add("");
         float val;
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         val=Float.parseFloat(f.format(Net_Cash_Purchase));yVals1.add(new BarEntry(val, 0));
         val=Float.parseFloat(f.format(Net_Credit_Purchase));yVals2.add(new BarEntry(val, 0));
 
@@ -295,13 +296,14 @@ public class NetPurchaseCashAndCredit_Activity extends MainBase {
         private ProgressDialog progressDialog;
         @Override
         protected Void doInBackground(String... params) {
+            Gen_ErrNo=0; NetPurchaseCashAndCredit_Monthly_ErrNo=1001;
             try {
                 GetDataofNetPurchaseCashAndCredit();
                 GetDataofNetPurchaseCashAndCreditMonthly();
             } catch (JSONException e) {
                 e.printStackTrace();Gen_ErrNo=1001;Gen_ErrMsg=e.getMessage();
             } catch (Exception e) {
-                e.printStackTrace();Gen_ErrNo=1001;Gen_ErrMsg=e.getMessage();
+                e.printStackTrace();Gen_ErrNo=1001;Gen_ErrMsg=e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
@@ -310,7 +312,7 @@ public class NetPurchaseCashAndCredit_Activity extends MainBase {
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
             try {
-                list.clear();
+                list = new ArrayList<ChartItem>();
 
                 // 1002: no answer from the service
                 if (NetPurchaseCashAndCredit_ErrNo == 1002 || NetPurchaseCashAndCredit_Monthly_ErrNo == 1002) {

@@ -28,6 +28,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class NetPurchase_Activity extends MainBase {
     		ArrayList<BarEntry> yVals3 = new ArrayList<BarEntry>();
     	    ArrayList<String> xVals = new ArrayList<String>();
     		xVals.add("");
-    		DecimalFormat f = new DecimalFormat("##.00");
+    		DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
     		float val = Float.parseFloat(f.format(Purchase)); 		
     		yVals1.add(new BarEntry(val,0));
     		val = Float.parseFloat(f.format(Rt_Purchase)); 		
@@ -244,7 +245,7 @@ public class NetPurchase_Activity extends MainBase {
     		ArrayList<BarEntry> yVals5 = new ArrayList<BarEntry>();
     	    ArrayList<String> xVals = new ArrayList<String>();
     		xVals.add("");
-    		DecimalFormat f = new DecimalFormat("##.00");
+    		DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
     		float val = Float.parseFloat(f.format(Purchase)); 		
     		yVals1.add(new BarEntry(val,0));
     		val = Float.parseFloat(f.format(Disc_Purchase)); 		
@@ -333,6 +334,7 @@ public class NetPurchase_Activity extends MainBase {
 	private ProgressDialog progressDialog;
 		@Override
 		protected Void doInBackground(String... arg0) {
+			 Gen_ErrNo = 0; NetPurchaseWithDis_ErrNo = 1001;
 			 try{
 				 GetDataofNetPurchase();
 				 NetPurchaseData = generateNetPurchase();
@@ -344,7 +346,7 @@ public class NetPurchase_Activity extends MainBase {
 			 }catch (Exception e){
 				 e.printStackTrace();
 				 Gen_ErrNo = 1001;
-				 Gen_ErrMsg = e.getMessage();
+				 Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			 }
 			 return null;
 		}
@@ -353,7 +355,7 @@ public class NetPurchase_Activity extends MainBase {
 			progressDialog.dismiss();
 			try
 			{
-				list.clear();
+				list = new ArrayList<ChartItem>();
 				if (NetPurchase_ErrNo != 1002 && NetPurchaseWithDis_ErrNo != 1002)
 				{
 					if (NetPurchase_ErrNo == 0 || NetPurchase_ErrNo == 1)
@@ -361,7 +363,7 @@ public class NetPurchase_Activity extends MainBase {
 					    BarChartTitle 	= getString(R.string.Cp_NetPurchase);
 					    list.add(new BarChartItem(NetPurchaseData, NetPurchase_Activity.this, BarChartTitle, 1));
 					}else if (NetPurchase_ErrNo==100){
-						 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n" + Gen_ErrNo, false);
+						 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n" + NetPurchase_ErrNo, false);
 					}else if (NetPurchase_ErrNo==10){
 		    			ShowMsg(NetPurchase_ErrMsg+ "\n" + NetPurchase_ErrNo, false);
 		    		}	
@@ -370,7 +372,7 @@ public class NetPurchase_Activity extends MainBase {
 					    BarChartTitle 	= getString(R.string.Cp_NetPurchaseWithDiscount);
 					    list.add(new BarChartItem(generateNetPurchaseWithDiscount(), NetPurchase_Activity.this, BarChartTitle, 1));	
 				    }else if (NetPurchaseWithDis_ErrNo==100){
-						 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n" + Gen_ErrNo, false);
+						 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n" + NetPurchaseWithDis_ErrNo, false);
 					}else if (NetPurchaseWithDis_ErrNo==10){
 		    			ShowMsg(NetPurchaseWithDis_ErrMsg+ "\n" + NetPurchaseWithDis_ErrNo, false);
 		    		}					

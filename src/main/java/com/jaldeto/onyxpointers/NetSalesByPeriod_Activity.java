@@ -31,6 +31,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class NetSalesByPeriod_Activity extends MainBase {
 
 
 
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 
         WsPublicVar wsPublicVar = new WsPublicVar(this);
         String MethodsUrl= wsPublicVar.GetNetSalesUrl(Op_Id);
@@ -508,7 +509,7 @@ public class NetSalesByPeriod_Activity extends MainBase {
             catch (Exception ex){
                 ex.printStackTrace();
                 Gen_ErrNo=1001;
-                Gen_ErrMsg=ex.getMessage();
+                Gen_ErrMsg=ex.getMessage() != null ? ex.getMessage() : ex.toString();
 
             }
 
@@ -519,7 +520,7 @@ public class NetSalesByPeriod_Activity extends MainBase {
             progressDialog.dismiss();
             try{
 
-                list.clear();
+                list = new ArrayList<ChartItem>();
                 if (Gen_ErrNo==1002){
                     ShowMsg(getString(R.string.msg_Error_Connection),false);
                 } else if (Gen_ErrNo==0 || Gen_ErrNo==1){

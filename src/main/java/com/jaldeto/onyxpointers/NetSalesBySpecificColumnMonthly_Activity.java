@@ -83,10 +83,10 @@ public class NetSalesBySpecificColumnMonthly_Activity extends MainBase implement
 			
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		Locale.setDefault(Locale.US);
 		
 		DashPref = new GlobalVar(this);
 		DefultLng = Locale.getDefault().getLanguage();
+		Locale.setDefault(Locale.US);
 		if (!DefultLng.equals("ar") && !DefultLng.equals("en")) {
 			DefultLng = "en";
 		}
@@ -414,7 +414,7 @@ public class NetSalesBySpecificColumnMonthly_Activity extends MainBase implement
 					} catch (Exception e) {
 						e.printStackTrace();
 						Gen_ErrNo = 1001;
-						Gen_ErrMsg = e.getMessage(); 
+						Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString(); 
 					}
 	
 				return null;
@@ -428,7 +428,7 @@ public class NetSalesBySpecificColumnMonthly_Activity extends MainBase implement
 
 				if (Gen_ErrNo == 1002) {
 					ShowMsg(getString(R.string.msg_Error_Connection), false);
-				} else if (Gen_ErrNo == 0) {
+				} else if (Gen_ErrNo == 0 || Gen_ErrNo == 1) {
 		 
 				    BarChartTitle =getString(R.string.Cp_Account)+" : "+ A_codeValue + "  " + A_NameValue;
 					generateDataOfNetSalesBySpecificColumnMonthly();

@@ -28,6 +28,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class NetSalesCashAndCredit_Activity extends MainBase
 		ListNet_Credit_Sales.clear();
 		ListPeriod.clear();
 
-		DecimalFormat f = new DecimalFormat("##.00");
+		DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 
 		WsPublicVar wsVars=new WsPublicVar(this);
 		String MethodsUrl=wsVars.GetNetSalesUrl(10);
@@ -260,6 +261,7 @@ public class NetSalesCashAndCredit_Activity extends MainBase
 		@Override  
 		protected Void doInBackground(String... params)
 		{
+			Gen_ErrNo=0; NetSalesCashAndCredit_Monthly_ErrNo=1001;
 			try
 			{					
 				GetDataofNetSalesCashAndCredit();
@@ -276,7 +278,7 @@ public class NetSalesCashAndCredit_Activity extends MainBase
 			{
 				e.printStackTrace();
 				Gen_ErrNo=1001;
-				Gen_ErrMsg=e.getMessage();
+				Gen_ErrMsg=e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			return null;
@@ -290,7 +292,7 @@ public class NetSalesCashAndCredit_Activity extends MainBase
 
 			try
 			{
-				list.clear();
+				list = new ArrayList<ChartItem>();
 
 				if(NetSalesCashAndCredit_ErrNo==1002 || NetSalesCashAndCredit_Monthly_ErrNo==1002)// error in jSon Object connection interrupted
 				{
@@ -376,7 +378,7 @@ public class NetSalesCashAndCredit_Activity extends MainBase
 		ArrayList<String> xVals = new ArrayList<String>();
 		xVals.add("");
 
-		DecimalFormat f = new DecimalFormat("##.00");
+		DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 
 		float val = Float.parseFloat(f.format(Net_Cash_Sales));
 		yVals1.add(new BarEntry(val,0));

@@ -28,6 +28,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public void ShowMsg(String msg,boolean status)
      xVals.add("");
      float val;
      
-     DecimalFormat f = new DecimalFormat("##.00");
+     DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
      
      val=Float.parseFloat(f.format(Sales));
      yVals1.add(new BarEntry(val, 0));
@@ -324,7 +325,7 @@ public void ShowMsg(String msg,boolean status)
    
      xVals.add("");
      float val;
-     DecimalFormat f = new DecimalFormat("##.00");
+     DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
      
      val=Float.parseFloat(f.format(Sales));
      yVals1.add(new BarEntry(val, 0));
@@ -405,6 +406,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 	     @Override
 	     protected Void doInBackground(String... params) {
 	    		 
+	        	Gen_ErrNo = 0; NetSalesWithDis_ErrNo = 1001;
 	        	try {
 					GetDataofNetSales();
 					NetSalesData = generateNetSales();
@@ -417,7 +419,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 				 catch (Exception e) {
 					 e.printStackTrace(); 
 					 Gen_ErrNo = 1001; 
-					 Gen_ErrMsg = e.getMessage();
+					 Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}		      
 	    
 				return null;
@@ -429,7 +431,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 	    		    	
 	    	 try
 		 		{   
-	    		list.clear();
+	    		list = new ArrayList<ChartItem>();
 	    		
 	    		 if (NetSales_ErrNo==1002 || NetSalesWithDis_ErrNo==1002 )
 	    		 {
@@ -446,7 +448,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 	 	    	 }
 	 	    	else if (NetSales_ErrNo==100)
 	 	        {
-	 	        	ShowMsg( getString(R.string.msg_Db_not_Found)+ "\n" + Gen_ErrNo,false);
+	 	        	ShowMsg( getString(R.string.msg_Db_not_Found)+ "\n" + NetSales_ErrNo,false);
 	 	        }
 	 	        else if (NetSales_ErrNo==10)
 	 	        {
@@ -462,7 +464,7 @@ private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 
 		    	else if (NetSalesWithDis_ErrNo==100)
 		      	{
-		      		ShowMsg(getString(R.string.msg_Db_not_Found)+ "\n"  + Gen_ErrNo,false);
+		      		ShowMsg(getString(R.string.msg_Db_not_Found)+ "\n"  + NetSalesWithDis_ErrNo,false);
 		      	}
 		      	else if (NetSalesWithDis_ErrNo==10)
 		      	{

@@ -110,9 +110,9 @@ public class ProfitMarginActivity extends MainBase{
 			getWindow().setFlags(
 				     WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			Locale.setDefault(Locale.US);
 			DashPref = new GlobalVar(this);
 			DefultLng = Locale.getDefault().getLanguage();
+			Locale.setDefault(Locale.US);
 			// Only Arabic and English are supported; fall back to English
 			if (!DefultLng.equals("ar") && !DefultLng.equals("en"))
 			{
@@ -502,6 +502,7 @@ public class ProfitMarginActivity extends MainBase{
 
 		@Override
 		protected Void doInBackground(String... params) {
+			Gen_ErrNo=0; ReceiptsAndExpenses_ErrNo=1001;
 			try{
 				GetDataofProfitAndLoss();
 				GetDataofReceiptsAndExpenses();
@@ -512,14 +513,14 @@ public class ProfitMarginActivity extends MainBase{
 		}catch(Exception e) {
 			e.printStackTrace();
 			Gen_ErrNo=1001;
-			Gen_ErrMsg=e.getMessage();
+			Gen_ErrMsg=e.getMessage() != null ? e.getMessage() : e.toString();
 		}
 	 	return null;
 		}
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss( );
-			list.clear();
+			list = new ArrayList<ChartItem>();
 			if (ProfitAndLoss_ErrNo!=1002 & ReceiptsAndExpenses_ErrNo!=1002 ) {
 				
 			if (ProfitAndLoss_ErrNo==0||ProfitAndLoss_ErrNo==1) {

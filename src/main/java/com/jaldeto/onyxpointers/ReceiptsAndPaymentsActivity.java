@@ -27,6 +27,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 	    	ListPaymentValueInLast5Day.clear();
 	    	ListDateLast5Day.clear();
 	    	
-			DecimalFormat f = new DecimalFormat("##.00");
+			DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			
 			WsPublicVar wsPublicVar = new WsPublicVar(this);
 			String MethodsUrl = wsPublicVar.GetReceiptAndPaymentCashForLastFiveDaysUrl();
@@ -275,7 +276,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 	    	ListRtValuePaymentsMonth.clear();
 	    	ListMonth.clear();
 	    	
-			DecimalFormat f = new DecimalFormat("##.00");
+			DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 			
 			WsPublicVar wsPublicVar = new WsPublicVar(this);
 			String MethodsUrl = wsPublicVar.GetReceiptAndPaymentCashMonthlyUrl();
@@ -477,6 +478,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 	 	private class GeneralDataBojctCallWS extends AsyncTask<String, Void, Void> {
 		 	    private ProgressDialog progressDialog;
 		 	    protected Void doInBackground(String... urls) {
+		 	       Gen_ErrNo = 0; Last5Day_ErrNo = 1001;
 		 	       try {
 		 	    	  
 		 	    	  GetDataofReceiptsAndPaymentMonth();
@@ -489,7 +491,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 		 	        } catch (Exception e) {
 		 	    	    e.printStackTrace();
 		 	    	    Gen_ErrNo = 1001;
-		 	    	    Gen_ErrMsg = e.getMessage();		 	    	    
+		 	    	    Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();		 	    	    
 		 	        }
 		 
 		 	       return null;
@@ -500,7 +502,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 			   try 
 			    {
 
-				    list.clear();
+				    list = new ArrayList<ChartItem>();
 				      
 				     if(R_P_Month_ErrNo == 1002 || Last5Day_ErrNo == 1002)
 				     {
@@ -517,7 +519,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 					     }
 				    	 else if(Last5Day_ErrNo == 100)
 					     {
-					    	 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n"+ Gen_ErrNo, false);
+					    	 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n"+ Last5Day_ErrNo, false);
 					     }
 				    	 else if(Last5Day_ErrNo == 10)
 					     {
@@ -531,7 +533,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 				    	 }	 					     
 					     else if(R_P_Month_ErrNo == 100)
 					     {
-					    	 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n"+ Gen_ErrNo, false);
+					    	 ShowMsg(getString(R.string.msg_Db_not_Found) +"\n"+ R_P_Month_ErrNo, false);
 					     }
 					     else if(R_P_Month_ErrNo == 10)
 					     {

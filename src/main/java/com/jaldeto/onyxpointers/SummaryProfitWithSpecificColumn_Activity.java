@@ -100,10 +100,10 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 							 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		  Locale.setDefault(Locale.US);	
 		  
 		  DashPref = new GlobalVar(this);
 	      DefultLng = Locale.getDefault().getLanguage();
+		  Locale.setDefault(Locale.US);	
 	      if(!DefultLng.equals("ar") && !DefultLng.equals("en"))
 	      {
 	    	  DefultLng ="en";
@@ -465,7 +465,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 		        	 catch (Exception e) {
 		        		 e.printStackTrace();	
 		        		 Gen_ErrNo=1001;
-			             Gen_ErrMsg=e.getMessage();
+			             Gen_ErrMsg=e.getMessage() != null ? e.getMessage() : e.toString();
 		        	 }
 		        	 
 		             return null;
@@ -482,7 +482,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 		        	 }
 		        	 else
 		        	  {
-		        		if (Gen_ErrNo==0)
+		        		if (Gen_ErrNo==0 || Gen_ErrNo==1)
 		         		{
 		        			BarChartTitle=getString(R.string.Cp_Account) + " : " + A_codeValue+"  "+A_NameValue;
 		         			generateDataOfNetSalesBySpecificColumnMonthly();

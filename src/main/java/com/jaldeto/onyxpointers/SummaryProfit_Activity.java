@@ -28,6 +28,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class SummaryProfit_Activity extends MainBase {
 		ListNet_Pl_Amt_InStckCurr.clear();
 
 		DecimalFormat f;
-		f = new DecimalFormat("##.00");
+		f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 
 		// Creating service handler class instance and call the REST Service
 		WsPublicVar wsPublicVar = new WsPublicVar(this);
@@ -225,7 +226,7 @@ public class SummaryProfit_Activity extends MainBase {
 		ListNet_Pl_Amt_InLocalCurr.clear();
 
 		DecimalFormat f;
-		f = new DecimalFormat("##.00");
+		f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 
 		// Creating service handler class instance and call the REST Service
 		WsPublicVar wsPublicVar = new WsPublicVar(this);
@@ -433,6 +434,7 @@ public class SummaryProfit_Activity extends MainBase {
 		@Override
 		protected Void doInBackground(String... params) {
 
+			Gen_ErrNo = 0; SummaryProfitInLocalCurr_ErrNo = 1001;
 			try {
 
 				GetDataofSummaryProfitInStckCurr();
@@ -445,7 +447,7 @@ public class SummaryProfit_Activity extends MainBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Gen_ErrNo = 1001;
-				Gen_ErrMsg = e.getMessage();
+				Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return null;
 		}
@@ -456,7 +458,7 @@ public class SummaryProfit_Activity extends MainBase {
 			progressDialog.dismiss();
 			try {
 
-				list.clear();
+				list = new ArrayList<ChartItem>();
 				if (SummaryProfitInStckCurr_ErrNo != 1002 && SummaryProfitInLocalCurr_ErrNo != 1002) {
 					if (SummaryProfitInStckCurr_ErrNo == 0 || SummaryProfitInStckCurr_ErrNo == 1) {
 						if (Op_Id == 1)
@@ -466,7 +468,7 @@ public class SummaryProfit_Activity extends MainBase {
 						list.add(new BarChartItem(generateSummaryProfitInStckCurr(), SummaryProfit_Activity.this, BarChartTitle, 1));
 					} else {
 						if (SummaryProfitInStckCurr_ErrNo == 100)
-							ShowMsg(getString(R.string.msg_Db_not_Found) + "\n" + Gen_ErrNo, false);
+							ShowMsg(getString(R.string.msg_Db_not_Found) + "\n" + SummaryProfitInStckCurr_ErrNo, false);
 						else if (SummaryProfitInStckCurr_ErrNo == 10)
 							ShowMsg(SummaryProfitInStckCurr_ErrMsg + "\n" + SummaryProfitInStckCurr_ErrNo, false);
 					}

@@ -28,6 +28,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,6 +82,7 @@ public class Top10Profit_Activity extends MainBase{
         private ProgressDialog progressDialog;
 
         protected Void doInBackground(String... arg0) {
+            Gen_ErrNo = 0; Rep_code_Max_10_ErrNo = 1001; Items_Max_10_ErrNo = 1001;
             try {
                 GetDataofMax_10_Customers();
                 GetDataofMax_10_Rep_code();
@@ -92,7 +94,7 @@ public class Top10Profit_Activity extends MainBase{
             } catch (Exception e) {
                 e.printStackTrace();
                 Gen_ErrNo = 1001;
-                Gen_ErrMsg = e.getMessage();
+                Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
@@ -105,7 +107,7 @@ public class Top10Profit_Activity extends MainBase{
         {
             progressDialog.dismiss();
             try {
-                list.clear();
+                list = new ArrayList<ChartItem>();
                 if (Customers_Max_10_ErrNo != 1002 && Rep_code_Max_10_ErrNo != 1002 &&
                         Items_Max_10_ErrNo != 1002) {
                     if (Customers_Max_10_ErrNo == 0 || Customers_Max_10_ErrNo == 1) {
@@ -272,7 +274,7 @@ public class Top10Profit_Activity extends MainBase{
         List_10_Customers_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Customers_Value.clear();
         List_10_Customers_Value.clear();
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar=new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetSummaryProfitUrl(Op_Id,"M.c_code");
         ServiceHandler sh = new ServiceHandler();
@@ -317,7 +319,7 @@ public class Top10Profit_Activity extends MainBase{
         List_10_Items_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Items_Value.clear();
         List_10_Items_Value.clear();
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar=new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetSummaryProfitUrl(Op_Id,"D.i_code");
         ServiceHandler sh = new ServiceHandler();
@@ -362,7 +364,7 @@ public class Top10Profit_Activity extends MainBase{
         List_10_Rep_code_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Rep_code_Value.clear();
         List_10_Rep_code_Value.clear();
-        DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar=new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetSummaryProfitUrl(Op_Id,"M.rep_code");
         ServiceHandler sh = new ServiceHandler();

@@ -172,7 +172,7 @@ public class Top10Purchase_Activity extends MainBase {
         List_10_Vendors_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Vendors_Value.clear();
         List_10_Vendors_Value.clear();
-        java.text.DecimalFormat f = new java.text.DecimalFormat("##.00");
+        java.text.DecimalFormat f = new java.text.DecimalFormat("##.00", new java.text.DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar = new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetNetPurchaseUrl(Op_Id,
                 "M.V_Code");
@@ -214,7 +214,7 @@ public class Top10Purchase_Activity extends MainBase {
         List_10_Items_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Items_Value.clear();
         List_10_Items_Value.clear();
-        java.text.DecimalFormat f = new java.text.DecimalFormat("##.00");
+        java.text.DecimalFormat f = new java.text.DecimalFormat("##.00", new java.text.DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar = new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetNetPurchaseUrl(Op_Id,
                 "D.I_Code");
@@ -281,6 +281,7 @@ public class Top10Purchase_Activity extends MainBase {
 
         @Override
         protected Void doInBackground(String... params) {
+            Gen_ErrNo = 0; Items_Max_10_ErrNo = 1001;
             try {
                 GetDataofMax_10_Vendors();
                 GetDataofMax_10_Items();
@@ -291,7 +292,7 @@ public class Top10Purchase_Activity extends MainBase {
             } catch (java.lang.Exception e) {
                 e.printStackTrace();
                 Gen_ErrNo = 1001;
-                Gen_ErrMsg = e.getMessage();
+                Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return null;
         }
@@ -301,7 +302,7 @@ public class Top10Purchase_Activity extends MainBase {
             progressDialog.dismiss();
             try {
                 //for Columan Compare ItemS
-                list.clear();
+                list = new ArrayList<ChartItem>();
                 if ((Vendors_Max_10_ErrNo != 1002
                         && Items_Max_10_ErrNo != 1002)) {
                     if ((Vendors_Max_10_ErrNo == 0

@@ -28,6 +28,7 @@ import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class Top10Sales_Activity extends MainBase{
 		ListSpecific_Column_Max_10_Customers_Value.clear();
 		List_10_Customers_Value.clear();
 				
-				DecimalFormat f = new DecimalFormat("##.00");
+				DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 				WsPublicVar wsPublicVar = new WsPublicVar(this);
 			    String MethodsUrl = wsPublicVar.GetNetSalesUrl(Op_Id, "M.c_code");
 			    ServiceHandler sh = new ServiceHandler(); 
@@ -247,7 +248,7 @@ public class Top10Sales_Activity extends MainBase{
 		List_10_Items_Value.clear();
 
 				
-				DecimalFormat f = new DecimalFormat("##.00");
+				DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 				WsPublicVar wsPublicVar = new WsPublicVar(this);
 				 String MethodsUrl = wsPublicVar.GetNetSalesUrl(Op_Id,"D.i_code");
 				 ServiceHandler sh = new ServiceHandler(); 
@@ -315,7 +316,7 @@ public class Top10Sales_Activity extends MainBase{
 		List_10_Rep_code_Value.clear();
 
 			
-			 	DecimalFormat f = new DecimalFormat("##.00");
+			 	DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 				WsPublicVar wsPublicVar = new WsPublicVar(this);
 				 String MethodsUrl = wsPublicVar.GetNetSalesUrl(Op_Id,"M.rep_code");
 				 ServiceHandler sh = new ServiceHandler(); 
@@ -401,6 +402,7 @@ public class Top10Sales_Activity extends MainBase{
 		@Override
 		protected Void doInBackground(String... params) 
 		{
+			 Gen_ErrNo=0; Rep_code_Max_10_ErrNo=1001; Items_Max_10_ErrNo=1001;
 			 try 
 			 {
 				 GetDataofMax_10_Customers();
@@ -418,7 +420,7 @@ public class Top10Sales_Activity extends MainBase{
 		    	    ex.printStackTrace();
 		    	    
 		    	    Gen_ErrNo=1001;
-					Gen_ErrMsg=ex.getMessage();
+					Gen_ErrMsg=ex.getMessage() != null ? ex.getMessage() : ex.toString();
 		     }
 			
 			return(null);
@@ -431,7 +433,7 @@ public class Top10Sales_Activity extends MainBase{
 			try
 			 {
 				
-				    list.clear();
+				    list = new ArrayList<ChartItem>();
 				    if(Customers_Max_10_ErrNo==1002||Rep_code_Max_10_ErrNo ==1002||Items_Max_10_ErrNo ==1002)
 				    {
 				    	ShowMsg(getString(R.string.msg_Error_Connection),false);

@@ -73,6 +73,12 @@ public class DashboardAndSettingsTest extends ScreenTest {
 	}
 
 	@Test
+	public void aRefreshOfTheDashboardAfterAFailedLoadShowsNoOldError() throws Exception {
+		logIn("en");
+		assertTrue(refreshAfterAFailedLoadIsClean(new Intent(RuntimeEnvironment.getApplication(), MainChartActivity.class)));
+	}
+
+	@Test
 	public void eachDrawerItemOpensItsReportAndTheLastAsksToLeave() throws Exception {
 		MainChartActivity dashboard = dashboard();
 		ListView drawer = (ListView) dashboard.findViewById(R.id.Gen_slidermenu);

@@ -3,6 +3,7 @@ package com.jaldeto.onyxpointers;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class FinancialIndicatorsTest extends ScreenTest {
 		assertEquals(asList("Code", "Name", "Debit", "Credit"), row((GridView) fav.findViewById(R.id.gridAccBalance_Header), 0));
 		GridView grid = (GridView) fav.findViewById(R.id.gridAccBalance);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals(asList("1101", "Main Cash", "15250.50", ".00"), row(grid, 0));
+		assertEquals(asList("1101", "Main Cash", "15250.50", "0.00"), row(grid, 0));
 		shadowOf(fav).clickMenuItem(R.id.m_favorite_Blc_dtl);
 		Intent details = shadowOf(fav).getNextStartedActivity();
 		assertEquals(FavoriteAccountBalanceDtlActivity.class.getName(), details.getComponent().getClassName());
@@ -53,7 +54,7 @@ public class FinancialIndicatorsTest extends ScreenTest {
 		FavoriteAccountBalanceActivity fav = favorites("ar", 1, 0);
 		assertEquals(asList("دائن", "مدين", "اسم العميل", "رقم العميل"),
 				row((GridView) fav.findViewById(R.id.gridAccBalance_Header), 0));
-		assertEquals(asList(".00", "9800.00", "Al Noor Trading", "C001"), row((GridView) fav.findViewById(R.id.gridAccBalance), 0));
+		assertEquals(asList("0.00", "9800.00", "Al Noor Trading", "C001"), row((GridView) fav.findViewById(R.id.gridAccBalance), 0));
 		shadowOf(fav).clickMenuItem(R.id.m_favorite_Blc_dtl);
 		Intent details = shadowOf(fav).getNextStartedActivity();
 		assertEquals(FavoriteOthersBalanceDtlActivity.class.getName(), details.getComponent().getClassName());
@@ -80,8 +81,8 @@ public class FinancialIndicatorsTest extends ScreenTest {
 		assertEquals("Main Cash", text(dtl, R.id.tvA_Name));
 		assertEquals(asList("Currency", "Debit", "Credit"), row((GridView) dtl.findViewById(R.id.gridAccBalanceDtl_Header), 0));
 		GridView grid = (GridView) dtl.findViewById(R.id.gridAccBalanceDtl);
-		assertEquals(asList("YER", "12000.00", ".00"), row(grid, 0));
-		assertEquals(asList("USD", "3250.50", ".00"), row(grid, 1));
+		assertEquals(asList("YER", "12000.00", "0.00"), row(grid, 0));
+		assertEquals(asList("USD", "3250.50", "0.00"), row(grid, 1));
 	}
 
 	@Test
@@ -91,7 +92,7 @@ public class FinancialIndicatorsTest extends ScreenTest {
 		FavoriteAccountBalanceDtlActivity dtl = open(FavoriteOthersBalanceDtlActivity.class, shadowOf(fav).getNextStartedActivity());
 		assertEquals("تفاصيل رصيد المورد", dtl.getTitle().toString());
 		assertEquals(asList("دائن", "مدين", "العملة"), row((GridView) dtl.findViewById(R.id.gridAccBalanceDtl_Header), 0));
-		assertEquals(asList("22750.00", ".00", "USD"), row((GridView) dtl.findViewById(R.id.gridAccBalanceDtl), 0));
+		assertEquals(asList("22750.00", "0.00", "USD"), row((GridView) dtl.findViewById(R.id.gridAccBalanceDtl), 0));
 	}
 
 	@Test
@@ -142,7 +143,7 @@ public class FinancialIndicatorsTest extends ScreenTest {
 		balance.findViewById(R.id.btDue_payment_cheque).performClick();
 		assertEquals("شيكات الدفع المستحقة", text(balance, R.id.tvBalanceDetails));
 		assertEquals(asList("5400.00", "YER"), row((GridView) balance.findViewById(R.id.gridBalance), 0));
-		assertEquals(asList(".00", "USD"), row((GridView) balance.findViewById(R.id.gridBalance), 1));
+		assertEquals(asList("0.00", "USD"), row((GridView) balance.findViewById(R.id.gridBalance), 1));
 		shadowOf(balance).clickMenuItem(R.id.m_Net_Blc_Month);
 		assertEquals(NetBalancesMonthly.class.getName(),
 				shadowOf(balance).getNextStartedActivity().getComponent().getClassName());
@@ -174,6 +175,17 @@ public class FinancialIndicatorsTest extends ScreenTest {
 		View months = chartRow(charts, 1);
 		assertEquals("Cash Receipts and Payments Monthly", title(months));
 		assertEquals(asList("0:21000.0", "1:18400.0", "2:24300.0"), values(data(months), 0));
+	}
+
+	@Test
+	public void aRefreshAfterAFailedLoadShowsNoOldError() throws Exception {
+		for (int item : new int[] { 1, 2, 3 })
+			assertTrue("item " + item, refreshAfterAFailedLoadIsClean(fromMenu("en", 0, item)));
+	}
+
+	@Test
+	public void receiptsAndPaymentsAreChartedOnAnArabicDevice() throws Exception {
+		assertTrue(opensOnAnArabicDevice(fromMenu("en", 0, 3)));
 	}
 
 	@Test

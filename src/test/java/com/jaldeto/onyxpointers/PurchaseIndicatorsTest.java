@@ -2,6 +2,7 @@ package com.jaldeto.onyxpointers;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -68,6 +69,21 @@ public class PurchaseIndicatorsTest extends ScreenTest {
 		ChartData<?> buyers = pickColumn(byColumn, 4);
 		assertEquals(asList("PM1", "PM2"), buyers.getXVals());
 		assertEquals(asList("0:45000.0", "1:37000.0"), values(buyers, 0));
+		// a column with no data is charted as zero, not left showing the last one
+		serve("{\"GetPurchase\": {\"_PurchaseOBojct\": []}}");
+		assertEquals(asList("0:0.0", "1:0.0"), values(pickColumn(byColumn, 2), 0));
+	}
+
+	@Test
+	public void aRefreshAfterAFailedLoadShowsNoOldError() throws Exception {
+		for (int item : new int[] { 1, 5, 7 })
+			assertTrue("item " + item, refreshAfterAFailedLoadIsClean(fromMenu("en", 2, item)));
+	}
+
+	@Test
+	public void chartsAreDrawnOnAnArabicDevice() throws Exception {
+		for (int item : new int[] { 1, 2, 5, 7 })
+			assertTrue("item " + item, opensOnAnArabicDevice(fromMenu("en", 2, item)));
 	}
 
 	@Test

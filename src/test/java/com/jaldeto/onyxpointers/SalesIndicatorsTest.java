@@ -2,6 +2,7 @@ package com.jaldeto.onyxpointers;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -74,6 +75,9 @@ public class SalesIndicatorsTest extends ScreenTest {
 		// a column with one row gets an empty second bar
 		ChartData<?> activities = pickColumn(byColumn, 1);
 		assertEquals(asList("101", ""), activities.getXVals());
+		// a column with no data is charted as zero, not left showing the last one
+		serve("{\"GetNetSales\": {\"_NetSalesOBojct\": []}}");
+		assertEquals(asList("0:0.0", "1:0.0"), values(pickColumn(byColumn, 2), 0));
 	}
 
 	@Test
@@ -132,5 +136,19 @@ public class SalesIndicatorsTest extends ScreenTest {
 		assertEquals(asList("0:25000.0", "1:6000.0"), values(warehouses, 0));
 		Activity local = open(fromMenu("en", 1, 15));
 		assertEquals(asList("0:6250000.0", "1:1500000.0"), values(pickColumn(local, 5), 0));
+		serve("{\"GetSummaryProfit\": {\"_SummaryProfitOBojct\": []}}");
+		assertEquals(asList("0:0.0", "1:0.0"), values(pickColumn(local, 2), 0));
+	}
+
+	@Test
+	public void aRefreshAfterAFailedLoadShowsNoOldError() throws Exception {
+		for (int item : new int[] { 1, 5, 7, 10, 12 })
+			assertTrue("item " + item, refreshAfterAFailedLoadIsClean(fromMenu("en", 1, item)));
+	}
+
+	@Test
+	public void chartsAreDrawnOnAnArabicDevice() throws Exception {
+		for (int item : new int[] { 1, 2, 5, 7, 10, 12 })
+			assertTrue("item " + item, opensOnAnArabicDevice(fromMenu("en", 1, item)));
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,13 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import webonyxpointers.Service1;
 
@@ -86,6 +92,35 @@ public abstract class ScreenTest {
 		service.stop();
 		service = new Service1(data);
 		service.start(Integer.parseInt(System.getProperty("http.proxyPort")));
+	}
+
+	static String demoData() throws Exception {
+		return new String(Files.readAllBytes(new File("stubs/service/demo-data.json").toPath()), StandardCharsets.UTF_8);
+	}
+
+	// Loads a screen while each method answers without its rows, so that the load throws, then refreshes
+	// it on the demo data; true when the refresh tells of no error (its progress dialog is the last one)
+	boolean refreshAfterAFailedLoadIsClean(Intent intent) throws Exception {
+		JSONObject rowless = new JSONObject(demoData());
+		for (Iterator<String> method = rowless.keys(); method.hasNext();)
+			rowless.put(method.next(), new JSONArray("[{}]"));
+		serve(rowless.toString());
+		Activity screen = open(intent);
+		serve(demoData());
+		shadowOf(screen).clickMenuItem(R.id.m_Update);
+		settle();
+		return ShadowDialog.getLatestDialog() instanceof ProgressDialog;
+	}
+
+	// Opens a screen on a device whose language has become Arabic (Arabic digits); true when it tells of no error
+	boolean opensOnAnArabicDevice(Intent intent) throws Exception {
+		Locale.setDefault(new Locale("ar"));
+		try {
+			open(intent);
+		} finally {
+			Locale.setDefault(Locale.US);
+		}
+		return ShadowDialog.getLatestDialog() instanceof ProgressDialog;
 	}
 
 	static String alertMessage() {
