@@ -226,7 +226,7 @@ public class NetPurchaseByPeriod_Activity extends MainBase {
 		Date myDate = null;
 
 		try {
-			myDate = dateFormat.parse((String) (sDate));
+			myDate = dateFormat.parse(sDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -256,7 +256,7 @@ public class NetSalesByPeriod_Activity extends MainBase {
                     JSONObject c = contacts.getJSONObject(i);
 
 
-                    ListPeriod.add((String) c.getString(PeriodFieldName));
+                    ListPeriod.add(c.getString(PeriodFieldName));
                     ListSales.add(f.format(c.getDouble("_Sales")));
                     ListRt_Sales.add(f.format(c.getDouble("_Rt_Sales")));
                     ListNet_Sales.add(f.format(c.getDouble("_Net_Sales")));

@@ -352,7 +352,7 @@ public class NetSalesBySpecificColumnMonthly_Activity extends MainBase implement
 		mChart.setData(cd);
 
 		// Hide values in the chart
-		for (DataSet<?> set : ((BarData) mChart.getData()).getDataSets())
+		for (DataSet<?> set : mChart.getData().getDataSets())
 			set.setDrawValues(false);
 
 		mChart.animateY(700);

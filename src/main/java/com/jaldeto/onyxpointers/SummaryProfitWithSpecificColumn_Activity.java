@@ -393,7 +393,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 	        BarData cd = new BarData(xVals, dataSets);
 	        cd.setDrawValues(false);
 	        mChart.setData(cd);
-	        for (BarDataSet set : ((BarData)mChart.getData()).getDataSets())
+	        for (BarDataSet set : mChart.getData().getDataSets())
 	        set.setDrawValues(false);
 		    mChart.animateY(700);
 		    mChart.invalidate(); 
