@@ -148,7 +148,7 @@ public class NetBalancesMonthly extends MainBase {
 
 	public String GetDateFormatForSQLServer(String sDate) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd",
-				java.util.Locale.US);
+				Locale.US);
 		Date myDate = null;
 		try {
 			myDate = dateFormat.parse(sDate);
@@ -156,7 +156,7 @@ public class NetBalancesMonthly extends MainBase {
 			e.printStackTrace();
 		}
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd",
-				java.util.Locale.US);
+				Locale.US);
 		String finalDate = timeFormat.format(myDate);
 		return finalDate;
 	}
@@ -392,19 +392,19 @@ public class NetBalancesMonthly extends MainBase {
 			{
 				if (Gen_ErrNo == 0) {
 					BarChartTitle = getString(R.string.tv_Cashinhand);
-					list.add(new com.jaldeto.chart.BarChartItem(
+					list.add(new BarChartItem(
 							generateDataOfBalancesMonthly(1), NetBalancesMonthly.this,
 							BarChartTitle, 1));
 					BarChartTitle = getString(R.string.tv_Cashinbank);
-					list.add(new com.jaldeto.chart.BarChartItem(
+					list.add(new BarChartItem(
 							generateDataOfBalancesMonthly(2), NetBalancesMonthly.this,
 							BarChartTitle, 1));
 					BarChartTitle = getString(R.string.textView_Due_payment_cheque);
-					list.add(new com.jaldeto.chart.BarChartItem(
+					list.add(new BarChartItem(
 							generateDataOfBalancesMonthly(3), NetBalancesMonthly.this,
 							BarChartTitle, 1));
 					BarChartTitle = getString(R.string.textView_Due_receipt_cheque);
-					list.add(new com.jaldeto.chart.BarChartItem(
+					list.add(new BarChartItem(
 							generateDataOfBalancesMonthly(4), NetBalancesMonthly.this,
 							BarChartTitle, 1));
 				} else if (Gen_ErrNo == 100) {

@@ -385,7 +385,7 @@ public class NetPurchaseBySpecificColumnMonthly_Activity extends MainBase  imple
                 ShowMsg(getString(R.string.textView_Specific_Column), false);
                 sp_Specific_Column.requestFocusFromTouch();
             } else {
-                NetPurchaseBySpecificColumnMonthly_Activity.GeneralDataBojctCallWS GeneralDataBojctTask = new NetPurchaseBySpecificColumnMonthly_Activity.GeneralDataBojctCallWS();
+                GeneralDataBojctCallWS GeneralDataBojctTask = new GeneralDataBojctCallWS();
                 GeneralDataBojctTask.execute();
             }
 
@@ -400,7 +400,7 @@ public class NetPurchaseBySpecificColumnMonthly_Activity extends MainBase  imple
         P_Grp_Code = ListSpecificColumn_Value.get(arg2).toString();
 
         if (P_Grp_Code.toString().trim().length() != 0) {
-            NetPurchaseBySpecificColumnMonthly_Activity.GeneralDataBojctCallWS GeneralDataBojctTask = new NetPurchaseBySpecificColumnMonthly_Activity.GeneralDataBojctCallWS();
+            GeneralDataBojctCallWS GeneralDataBojctTask = new GeneralDataBojctCallWS();
             GeneralDataBojctTask.execute();
         }
     }

@@ -506,7 +506,7 @@ public class ProfitMarginActivity extends MainBase{
 			try{
 				GetDataofProfitAndLoss();
 				GetDataofReceiptsAndExpenses();
-	 	}catch(org.json.JSONException e) {
+	 	}catch(JSONException e) {
 			e.printStackTrace();
 			Gen_ErrNo=1001;
 			Gen_ErrMsg=e.getMessage();

@@ -92,7 +92,7 @@ public class ReceiptsAndPaymentsActivity extends MainBase {
 					             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			DashPref=new GlobalVar(this);			
 			
-	        DefultLng =  java.util.Locale.getDefault().getLanguage();
+	        DefultLng =  Locale.getDefault().getLanguage();
 	      
 	        if(DefultLng.equals("ar") || DefultLng.equals("en"))
 	        {

@@ -223,7 +223,7 @@ public class Top10Profit_Activity extends MainBase{
             setTitle(titel);
             mv = new MyMarkerView(this, R.layout.custom_marker_view);
 
-            Top10Profit_Activity.GeneralDataBojctCallWS GeneralDataBojctTask = new Top10Profit_Activity.GeneralDataBojctCallWS();
+            GeneralDataBojctCallWS GeneralDataBojctTask = new GeneralDataBojctCallWS();
             GeneralDataBojctTask.execute();
 
         }catch (Exception ex){
@@ -529,7 +529,7 @@ public class Top10Profit_Activity extends MainBase{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.m_Update) {
-            Top10Profit_Activity.GeneralDataBojctCallWS GeneralDataBojctTask = new Top10Profit_Activity.GeneralDataBojctCallWS();
+            GeneralDataBojctCallWS GeneralDataBojctTask = new GeneralDataBojctCallWS();
             GeneralDataBojctTask.execute();
         } else if(item.getItemId()==android.R.id.home)
         {

@@ -28,6 +28,8 @@ import com.jaldeto.gen.MyMarkerView;
 import com.jaldeto.gen.ServiceHandler;
 import com.jaldeto.gen.WsPublicVar;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +101,7 @@ public class Top10Purchase_Activity extends MainBase {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             DashPref = new GlobalVar(this);
-            DefultLng = java.util.Locale.getDefault().getLanguage();
+            DefultLng = Locale.getDefault().getLanguage();
             if (!DefultLng.equals("ar") && !DefultLng.equals("en")) {
                 DefultLng = "en";
             }
@@ -165,14 +167,14 @@ public class Top10Purchase_Activity extends MainBase {
     }
 
     // Get Data Of Max_10_Vendors Method
-    public void GetDataofMax_10_Vendors() throws JSONException, java.lang.Exception {
+    public void GetDataofMax_10_Vendors() throws JSONException, Exception {
 
         Vendors_Max_10_ErrNo = 1001;
         ListSpecific_Column_Max_10_Vendors_Value = new ArrayList<String>();
         List_10_Vendors_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Vendors_Value.clear();
         List_10_Vendors_Value.clear();
-        java.text.DecimalFormat f = new java.text.DecimalFormat("##.00", new java.text.DecimalFormatSymbols(Locale.US));
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar = new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetNetPurchaseUrl(Op_Id,
                 "M.V_Code");
@@ -207,14 +209,14 @@ public class Top10Purchase_Activity extends MainBase {
     }
 
     // Get Data Of Max_10_Items Method
-    public void GetDataofMax_10_Items() throws JSONException, java.lang.Exception {
+    public void GetDataofMax_10_Items() throws JSONException, Exception {
 
         Items_Max_10_ErrNo = 1001;
         ListSpecific_Column_Max_10_Items_Value = new ArrayList<String>();
         List_10_Items_Value = new ArrayList<String>();
         ListSpecific_Column_Max_10_Items_Value.clear();
         List_10_Items_Value.clear();
-        java.text.DecimalFormat f = new java.text.DecimalFormat("##.00", new java.text.DecimalFormatSymbols(Locale.US));
+        DecimalFormat f = new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
         WsPublicVar wsPublicVar = new WsPublicVar(this);
         String MethodsUrl = wsPublicVar.GetNetPurchaseUrl(Op_Id,
                 "D.I_Code");
@@ -289,7 +291,7 @@ public class Top10Purchase_Activity extends MainBase {
                 e.printStackTrace();
                 Gen_ErrNo = 1001;
                 Gen_ErrMsg = e.getMessage();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Gen_ErrNo = 1001;
                 Gen_ErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
