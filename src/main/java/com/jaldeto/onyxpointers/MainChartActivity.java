@@ -73,7 +73,7 @@ public class MainChartActivity extends MainBase
 	// Charts
 	ListView lv;
 	ArrayList<ChartItem> list;
-	String LineChartTitle="",BarChartTitle="",PieChartTitle="",MonthCaption="";;
+	String LineChartTitle="",BarChartTitle="",PieChartTitle="",MonthCaption="";
 	List<String> listOp;
 	private ArrayList<YsNavDrawerItem> navDrawerItems;
 	private YsNavDrawerListAdapter adapter;

@@ -127,7 +127,7 @@ public class NetBalancesMonthly extends MainBase {
 			GeneralDataBojctTask = new GeneralDataBojctCallWS();
 			GeneralDataBojctTask.execute();
 		} catch (Exception e) {
-			String err = e.getMessage();
+			e.getMessage();
 
 		}
 	}

@@ -274,11 +274,8 @@ public class NetSalesBySpecificColumnMonthly_Activity extends MainBase implement
 				for (int i = 0; i < contacts.length(); i++) {
 					JSONObject c = contacts.getJSONObject(i);
 
-					String _Grp_Code = c.getString("_Grp_Code");
-					ListSpecific_Column_Value.add(String.valueOf(_Grp_Code));
-
-					double _Net_Sales = c.getDouble("_Net_Sales");
-					ListNetSales_Value.add(String.valueOf(f.format(_Net_Sales)));
+					ListSpecific_Column_Value.add(c.getString("_Grp_Code"));
+					ListNetSales_Value.add(f.format(c.getDouble("_Net_Sales")));
 				}
 			} else if (Gen_ErrNo == 1) {
 				ListSpecific_Column_Value.add("0");
@@ -321,8 +318,7 @@ public class NetSalesBySpecificColumnMonthly_Activity extends MainBase implement
 		}
 
 		for (int i = 0; i < ListSpecific_Column_Value.size(); i++) {
-			String st = ListNetSales_Value.get(i).toString();
-			float val = Float.parseFloat(st);
+			float val = Float.parseFloat(ListNetSales_Value.get(i).toString());
 			yVals1.add(new BarEntry(val, i));
 
 		}

@@ -227,7 +227,7 @@ public class ProfitMarginActivity extends MainBase{
 		ListMonth_ReceiptsAndExpenses = new ArrayList<String>();
 		ListReceiptsValue = new ArrayList<String>();
 		ListExpensesValue = new ArrayList<String>();
-		ListDiffValue  =new ArrayList<String>();;
+		ListDiffValue  =new ArrayList<String>();
 		 
 		
 		 ListReceiptsValue.clear();
