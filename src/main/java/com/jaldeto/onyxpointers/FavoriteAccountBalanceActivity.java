@@ -332,10 +332,10 @@ public class FavoriteAccountBalanceActivity extends Activity  implements Adapter
 	    	
 	    }
 
-	    public void ShowMsg(String msg, boolean ReVal )
+	    public void ShowMsg(String msg, boolean status)
 		{
 	    	
-			alert.showAlertDialog(FavoriteAccountBalanceActivity.this, titel, msg, getString(R.string.msg_Btn_Ok), ReVal);
+			alert.showAlertDialog(FavoriteAccountBalanceActivity.this, titel, msg, getString(R.string.msg_Btn_Ok), status);
 		}
 		
 	    public void GetDataofAccountsBalances( ) throws JSONException, Exception{

@@ -149,8 +149,8 @@ public class FavoriteAccountBalanceDtlActivity extends Activity {
 		return true;
 	}
 
-	public void ShowMsg(String msg, boolean ReVal) {
-		alert.showAlertDialog(this, titel, msg, getString(R.string.msg_Btn_Ok), ReVal);
+	public void ShowMsg(String msg, boolean status) {
+		alert.showAlertDialog(this, titel, msg, getString(R.string.msg_Btn_Ok), status);
 	}
 
 	public void GetDataofAccountBalanceDtl() throws JSONException, Exception {

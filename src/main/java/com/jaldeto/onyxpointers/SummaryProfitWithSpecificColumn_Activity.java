@@ -88,7 +88,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 	String P_Grp_Code="M.Brn_No";
 	
 	ArrayList<String> ListSpecific_Column_Value;  	
-	ArrayList<String> ListNetSales_Value;
+	ArrayList<String> ListNet_Pl_Amt_Value;
 	ArrayList<ChartItem> list ;	
 	int Op_Id =0;
 
@@ -269,13 +269,13 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 	
 
 	
-	public boolean GetDataofNetSalesBySpecificColumnMonthly()throws JSONException,Exception
+	public boolean GetDataofSummaryProfitBySpecificColumn()throws JSONException,Exception
 	{
 		Gen_ErrNo=1001;
 		ListSpecific_Column_Value = new ArrayList<String>();
-		ListNetSales_Value = new ArrayList<String>();
+		ListNet_Pl_Amt_Value = new ArrayList<String>();
 		ListSpecific_Column_Value.clear();
-		ListNetSales_Value.clear();
+		ListNet_Pl_Amt_Value.clear();
 		DecimalFormat f=new DecimalFormat("##.00");	
 		
 		WsPublicVar wsPublicVar = new WsPublicVar(this);
@@ -291,7 +291,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 	            JSONObject Obj=jsonObj.getJSONObject("_Result");
 				Gen_ErrNo=Obj.getInt("_ErrNo");
 				Gen_ErrMsg=Obj.getString("_ErrMsg");
-				Log.d("GetDataofNetSalesBySpecificColumnMonthly", jsonStr);
+				Log.d("GetDataofSummaryProfitBySpecificColumn", jsonStr);
 				if (Gen_ErrNo==0)
 				{		
 	
@@ -299,13 +299,13 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 						for (int i = 0; i < contacts.length(); i++) {	
 								JSONObject  c = contacts.getJSONObject(i);
 								ListSpecific_Column_Value.add(c.getString("_Grp_Code"));
-								ListNetSales_Value.add(f.format(c.getDouble("_Net_Pl_Amt")));
+								ListNet_Pl_Amt_Value.add(f.format(c.getDouble("_Net_Pl_Amt")));
 						}
 				}
 				else {if (Gen_ErrNo==1)
 				     {
 					     ListSpecific_Column_Value.add("0");
-					     ListNetSales_Value.add("0");
+					     ListNet_Pl_Amt_Value.add("0");
 				     }
 			         }
 			
@@ -327,13 +327,13 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 	}
 
 	
-	public void ShowMsg(String msg,boolean Title)
+	public void ShowMsg(String msg,boolean status)
 	{
-	    alert.showAlertDialog(this,titel,msg,getString(R.string.msg_Btn_Ok),Title);	
+	    alert.showAlertDialog(this,titel,msg,getString(R.string.msg_Btn_Ok),status);	
 	}
 	
 	 
-	private void generateDataOfNetSalesBySpecificColumnMonthly() {
+	private void generateDataOfSummaryProfitBySpecificColumn() {
 
 	        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 	        ArrayList<String> xVals = new ArrayList<String>();
@@ -342,7 +342,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 	        if( ListSpecific_Column_Value.size()==1)
 	        {
 	        	ListSpecific_Column_Value.add("");
-		        ListNetSales_Value.add("0");
+		        ListNet_Pl_Amt_Value.add("0");
 	        }	     
 	        
             for (i=0;i<ListSpecific_Column_Value.size();i++)
@@ -352,7 +352,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 
             for(i = 0; i < ListSpecific_Column_Value.size(); i++) 
             {
-                float val=Float.parseFloat(ListNetSales_Value.get(i).toString());
+                float val=Float.parseFloat(ListNet_Pl_Amt_Value.get(i).toString());
             	yVals1.add(new BarEntry(val, i));
             }
             
@@ -453,7 +453,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 		         {
 		        	try {
 		        		
-		        		GetDataofNetSalesBySpecificColumnMonthly();
+		        		GetDataofSummaryProfitBySpecificColumn();
 		        		
 					} 
 		        	catch (JSONException e) {
@@ -485,7 +485,7 @@ public class SummaryProfitWithSpecificColumn_Activity extends MainBase implement
 		        		if (Gen_ErrNo==0 || Gen_ErrNo==1)
 		         		{
 		        			BarChartTitle=getString(R.string.Cp_Account) + " : " + A_codeValue+"  "+A_NameValue;
-		         			generateDataOfNetSalesBySpecificColumnMonthly();
+		         			generateDataOfSummaryProfitBySpecificColumn();
 		         		}
 		        		else { if (Gen_ErrNo==100)	 
 		        		      {
